@@ -44,7 +44,8 @@ public class TradPlusRewardAd {
     }
 
     /**
-     * Set by showRewardVideo when the ad has to be loaded before it can be shown.
+     * Set by showRewardVideo when the ad has to be loaded before it can be shown; onAdLoaded then
+     * shows it and clears the flag.
      */
     private boolean pendingShow = false;
     private boolean sdkInited = false;
@@ -139,6 +140,10 @@ public class TradPlusRewardAd {
             @Override
             public void onAdLoaded(TPAdInfo tpAdInfo) {
                 Log.i(tag, "广告来源" + tpAdInfo.adSourceName);
+                if (pendingShow) {
+                    pendingShow = false;
+                    rewardAd.showAd(activity, null);
+                }
             }
 
             @Override

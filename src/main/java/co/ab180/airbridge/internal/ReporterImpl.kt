@@ -8,7 +8,7 @@ package co.ab180.airbridge.internal
 import android.util.Log
 import co.ab180.airbridge.AirbridgeConfig
 import co.ab180.airbridge.internal.runner.Runner
-import co.ab180.dependencies.org.koin.java.KoinJavaComponent
+import org.koin.java.KoinJavaComponent
 import kotlinx.coroutines.Job
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -19,6 +19,8 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -465,6 +467,7 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
                         // the server-side event when the order id was empty.
                         if(BeeCommonUtils.showErrorCodeTip(BeeCommonUtils.currentActivity,code)){
                             clearQueryPending();
+                            consumePurchase(purchase);
                             Map<String, String> params = new HashMap<>();
                             params.put("order_id", orderId);
                             if (purchase.d().size() > 0)
@@ -514,6 +517,23 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
     }
 
     /**
+     * Consumes a purchase that the server confirmed, so the store lists it no more and the product
+     * can be bought again; a failed consume reaches onConsumeFail.
+     */
+    private void consumePurchase(Purchase purchase) {
+        billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.f()).build(),
+                new ConsumeResponseListener() {
+                    @Override
+                    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                        if (billingResult.b() != BillingClient.BillingResponseCode.OK) {
+                            BeeSdkLog.e(logTag, "consume fail code:" + billingResult.b());
+                            callback.onConsumeFail();
+                        }
+                    }
+                });
+    }
+
+    /**
      * Lets queryProductDetails return product details without starting a purchase; queryFail runs
      * when no product comes back.
      */
@@ -537,6 +557,8 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
         void onPaySuccess(String jsonRet);
 
         void onBeeServerVerifyFail();
+
+        void onConsumeFail();
 
         void onGooglePayFail(GooglePayFailInfo errorInfo);
     }

@@ -28,7 +28,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.i;
+import com.android.billingclient.api.ProductDetails;
 import com.melvetro.unisdk.channel.beeimpl.BeeSdk;
 import com.melvetro.unisdk.utils.UniSdkLog;
 import com.zalnorex.beesdk.BeeThirdManager.AirbridgeManager;
@@ -852,7 +852,7 @@ public class BeeSdkBasePlatform implements WebTaskListener, BeeGooglePayBillingM
                 // logPurchase; a raw 4990000 becomes 4.99. Currency.getInstance throws
                 // IllegalArgumentException for an unknown currency code.
                 @Override
-                public void onBillingClientSetupFinished(i billingResult) {
+                public void onBillingClientSetupFinished(ProductDetails billingResult) {
                     BeeSdkLog.i(TAG, "onPaySuccess:" +
                             billingResult.b().a() / 1000000.00 + "," + billingResult.b().b());
                     BeeEventLogic.trackOrderCompleted(BeeCommonUtils.currentActivity, proId, billingResult.a(),
@@ -893,6 +893,7 @@ public class BeeSdkBasePlatform implements WebTaskListener, BeeGooglePayBillingM
      * A consume failure is recorded under two event keys, consume-fail and the general purchase
      * failure, before the game is told the payment failed.
      */
+    @Override
     public void onConsumeFail() {
         UniSdkLog.e(TAG, "onConsumeFail");
         BeeEventLogic.trackEventKey(BeeCommonUtils.currentActivity, BeeEventLogic.EventKey.purchaseConsumeFail);
@@ -997,7 +998,7 @@ public class BeeSdkBasePlatform implements WebTaskListener, BeeGooglePayBillingM
      * Replaces the static host kept in ApiCodes, shared by every part of the SDK that reads it.
      */
     public void setBaseHost(String baseHost) {
-        ApiCodes.baseHost = baseHost;
+        ApiCodes.serverUrl = baseHost;
     }
 
     //*******悬浮球对外方法================================================================
@@ -1018,5 +1019,34 @@ public class BeeSdkBasePlatform implements WebTaskListener, BeeGooglePayBillingM
      */
     public void setUniUserId(String uniUserId) {
         BeeInitData.getInstance().setUniUserId(uniUserId);
+    }
+
+    /**
+     * Called once the uni server accepted the login: welcomes the player by account name (welcome
+     * back unless the login made a new account); the notification hands over to the float button.
+     */
+    public void loginVerifySuccess() {
+        String account = BeeCommonUtils.getSharedString(BeeCommonUtils.currentActivity, BeeCommonUtils.accountKey);
+        BeeCommonUtils.sendWelcomeNotification(0, account, 0, !AccountStore.isNewAccount());
+    }
+
+    public void setAppsFlyerCustomerUserId(String uid) {
+        BeeAppsFlyerInitializer.setCustomerUserId(uid);
+    }
+
+    /**
+     * Opens the url in the SDK's web view.
+     */
+    public void showUrlWebView(Context context, String url) {
+        Intent intent = new Intent(context, BeeRazerPayWebView.class);
+        intent.putExtra("url", url);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Sends a named event with its values, which may be null, to the attribution services.
+     */
+    public void trackInAppEvent(Activity activity, String eventName, Map<String, Object> values) {
+        BeeEventLogic.trackEventWithAttributes(activity, eventName, values);
     }
 }

@@ -15,7 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.zalnorex.beesdk.config.ApiCodes;
+import com.zalnorex.beesdk.net.ApiCodes;
 import com.zalnorex.beesdk.platform.BeeAccountInfo;
 import com.zalnorex.beesdk.platform.BeeNotificationEntry;
 import com.zalnorex.beesdk.platform.BeeOrderInfo;

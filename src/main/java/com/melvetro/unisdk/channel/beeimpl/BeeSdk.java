@@ -18,15 +18,15 @@ import com.melvetro.unisdk.utils.CommonLoadingDialog;
 import com.melvetro.unisdk.utils.UniErrCode;
 import com.melvetro.unisdk.utils.UniSdkLog;
 import com.melvetro.unisdk.utils.UniSdkStaticContent;
-import com.zalnorex.beesdk.b.BeeHttpRequestTask;
-import com.zalnorex.beesdk.b.WebTaskListener;
+import com.zalnorex.beesdk.net.BeeHttpRequestTask;
+import com.zalnorex.beesdk.net.WebTaskListener;
 import com.zalnorex.beesdk.listeners.BeeInitListener;
 import com.zalnorex.beesdk.listeners.BeeLoginListener;
 import com.zalnorex.beesdk.listeners.BeeLogoutListener;
 import com.zalnorex.beesdk.listeners.BeePayListener;
 import com.zalnorex.beesdk.platform.BeeInitData;
 import com.zalnorex.beesdk.platform.BeeOrderInfo;
-import com.zalnorex.beesdk.platform.BeeSdkBaseTransit;
+import com.zalnorex.beesdk.platform.BeeSdkBasePlatform;
 import com.zalnorex.beesdk.utils.BeeSdkLog;
 import com.zalnorex.beesdk.utils.BeeCommonUtils;
 import com.zalnorex.beesdk.utils.ResourceUtils;
@@ -103,7 +103,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
             if (uniData != null) {
                 uni_user_id = uniData.getString("uni_user_id");
                 UniSdkManager.getInstance().setUniUid(uni_user_id);
-                BeeSdkBaseTransit.getInstance().setUniUserId(uni_user_id);
+                BeeSdkBasePlatform.getInstance().setUniUserId(uni_user_id);
                 Map<String ,Object> map = new HashMap<>();
                 map.put("uni_account",uni_user_id);
                 map.put("uni_device_id", DeviceIdManager.getInstance().getDeviceId());
@@ -119,7 +119,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
                 } else {
                     uniu_ticket = uniData.getString("uniu_ticket");
                     UniListenerManager.getInstance().CallLoginResult(uniData.toString(), UniErrCode.COMMON_SUCCESS);
-                    BeeSdkBaseTransit.getInstance().loginVerifySuccess();
+                    BeeSdkBasePlatform.getInstance().loginVerifySuccess();
                 }
             } else {
                 UniSdkLog.e(TAG,"login result data is null");
@@ -167,7 +167,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
                 beeInitData.setLoginTag(1);
             }
         }
-        BeeSdkBaseTransit.getInstance().init(activity, beeInitData, new BeeInitListener(){
+        BeeSdkBasePlatform.getInstance().init(activity, beeInitData, new BeeInitListener(){
             @Override
             public void onInitFinished(int code, String msg) {
                 UniSdkLog.i(TAG,"初始化结束: code = " + code + "  msg = " + msg);
@@ -191,7 +191,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
             }
         });
         //初始化支付监听
-        BeeSdkBaseTransit.getInstance().setPayListener(activity, this);
+        BeeSdkBasePlatform.getInstance().setPayListener(activity, this);
         //sdk AF统计
         Map<String, Object> map = new HashMap<>();
         map.put("uni_device_id", DeviceIdManager.getInstance().getDeviceId());
@@ -206,7 +206,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
                     if (result.has("BeeSdkUrl")) {
                         String baseHost = result.getString("BeeSdkUrl");
                         Toast.makeText(BeeSdk.activity, "设置beeUrl = " + baseHost, Toast.LENGTH_SHORT).show();
-                        BeeSdkBaseTransit.getInstance().setBaseHost(baseHost);
+                        BeeSdkBasePlatform.getInstance().setBaseHost(baseHost);
                     }
 
                 } catch (Exception e) {}
@@ -215,11 +215,11 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
     }
 
     public void setAppsFlyerCustomerUserId(String uid){
-        BeeSdkBaseTransit.getInstance().setAppsFlyerCustomerUserId(uid);
+        BeeSdkBasePlatform.getInstance().setAppsFlyerCustomerUserId(uid);
     }
 
     public void showUrlWebView(Context context,String URL){
-        BeeSdkBaseTransit.getInstance().showUrlWebView(context,URL);
+        BeeSdkBasePlatform.getInstance().showUrlWebView(context,URL);
     }
 
     public void  setAutoAppsFlyerCustomId(boolean isAutoCustom){
@@ -227,16 +227,16 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
     }
 
     public void setMeanList(List<Integer> titleList){
-        BeeSdkBaseTransit.getInstance().setMeanList(titleList);
+        BeeSdkBasePlatform.getInstance().setMeanList(titleList);
     }
 
     public void setHeightRate(double rate){
-        BeeSdkBaseTransit.getInstance().setHeightRate(rate);
+        BeeSdkBasePlatform.getInstance().setHeightRate(rate);
     }
 
     public void doPay(int amount, String productId, String productName, String productDesc, String reservedText, String reservedInfo, String reservedExtra, String customData, int reservedCount, UniGameData uniData) {
         gameData = uniData;
-        BeeSdkBaseTransit.getInstance().setServerId(uniData.getServerId());
+        BeeSdkBasePlatform.getInstance().setServerId(uniData.getServerId());
 
         orderInfo = new BeeOrderInfo();
         orderInfo.setAmount(amount);
@@ -280,7 +280,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
             public void run() {
                 if (isInit) {
                     BeeSdkLog.d(TAG,activity+"");
-                    BeeSdkBaseTransit.getInstance().login(activity, new BeeLoginListener(){
+                    BeeSdkBasePlatform.getInstance().login(activity, new BeeLoginListener(){
                         @Override
                         public void onLoginFinished(int code, String msg) {
                             try {
@@ -306,7 +306,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
     }
 
     public void doLogout() {
-        BeeSdkBaseTransit.getInstance().logout(activity);
+        BeeSdkBasePlatform.getInstance().logout(activity);
     }
 
 
@@ -326,12 +326,12 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
 
     public void hideFloatBtn() {
         BeeSdk.isShow = false;
-        BeeSdkBaseTransit.getInstance().hideFloatBtn(activity);
+        BeeSdkBasePlatform.getInstance().hideFloatBtn(activity);
     }
 
     public void showFloatBtn() {
         BeeSdk.isShow = true;
-        BeeSdkBaseTransit.getInstance().showFloatBtn(activity);
+        BeeSdkBasePlatform.getInstance().showFloatBtn(activity);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
     }
 
     public void onEnterGameEvent(UniGameData gameData) {
-        BeeSdkBaseTransit.getInstance().setServerId(gameData.getServerId());
+        BeeSdkBasePlatform.getInstance().setServerId(gameData.getServerId());
     }
 
     @Override
@@ -424,7 +424,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
                 JSONObject jsonObject = new JSONObject(result);
                 int ret = jsonObject.getInt("ret");
                 if(ret ==0){
-                    BeeSdkBaseTransit.getInstance().loginVerifySuccess();
+                    BeeSdkBasePlatform.getInstance().loginVerifySuccess();
                     UniListenerManager.getInstance().CallLoginResult(cancelAccountLoginResult,UniErrCode.COMMON_SUCCESS);
                 }else{
                     UniListenerManager.getInstance().CallLoginResult(result, UniErrCode.LOGIN_RESULT_FAILED);
@@ -482,7 +482,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
     public void requestPay(String orderId) {
         UniSdkLog.i(TAG,"invoke requestPay");
         orderInfo.setUniOrderId(orderId);
-        BeeSdkBaseTransit.getInstance().pay(activity, orderInfo);
+        BeeSdkBasePlatform.getInstance().pay(activity, orderInfo);
     }
 
 
@@ -523,7 +523,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
     }
 
     public void trackInAppEvent(Activity currentActivity, String eventName, Map<String,Object> map){
-        BeeSdkBaseTransit.getInstance().trackInAppEvent(currentActivity,eventName,map);
+        BeeSdkBasePlatform.getInstance().trackInAppEvent(currentActivity,eventName,map);
     }
 
 

@@ -1,0 +1,15 @@
+// Stand-in for Play Billing's BillingResult: the response code of a billing call (b()).
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    /** The response code, one of BillingClient.BillingResponseCode. */
+    public int b() {
+        return responseCode;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play Billing's ConsumeResponseListener: receives the outcome of consuming a purchase.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

@@ -1,0 +1,76 @@
+// Stand-in for Play Billing's QueryProductDetailsParams: the products (id and type) to look up.
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class QueryProductDetailsParams {
+    final List<Product> products;
+
+    private QueryProductDetailsParams(List<Product> products) {
+        this.products = products;
+    }
+
+    /** newBuilder(). */
+    public static Builder a() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final List<Product> products = new ArrayList<>();
+
+        public Builder setProductList(List<Product> products) {
+            this.products.clear();
+            this.products.addAll(products);
+            return this;
+        }
+
+        /** build(); the product list must not be empty. */
+        public QueryProductDetailsParams a() {
+            if (products.isEmpty()) {
+                throw new IllegalArgumentException("Product list cannot be empty");
+            }
+            return new QueryProductDetailsParams(new ArrayList<>(products));
+        }
+    }
+
+    public static final class Product {
+        final String productId;
+        final String productType;
+
+        private Product(String productId, String productType) {
+            this.productId = productId;
+            this.productType = productType;
+        }
+
+        /** newBuilder(). */
+        public static Builder a() {
+            return new Builder();
+        }
+
+        public static final class Builder {
+            private String productId;
+            private String productType;
+
+            /** setProductId. */
+            public Builder b(String productId) {
+                this.productId = productId;
+                return this;
+            }
+
+            /** setProductType. */
+            public Builder c(String productType) {
+                this.productType = productType;
+                return this;
+            }
+
+            /** build(); id and type are required. */
+            public Product a() {
+                if (productId == null || productType == null) {
+                    throw new IllegalArgumentException("Product id and type must be set");
+                }
+                return new Product(productId, productType);
+            }
+        }
+    }
+}
