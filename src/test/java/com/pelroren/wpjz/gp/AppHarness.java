@@ -28,6 +28,7 @@ import server.GameServers;
 public final class AppHarness {
     public static final int PORT = 18093;
     private static GameServers servers;
+    private static ActivityController<AppActivity> game;
 
     /**
      * The app's singletons and statics; Robolectric keeps classes loaded between tests, so each
@@ -69,9 +70,14 @@ public final class AppHarness {
      */
     public static AppActivity start() {
         resetStatics();
-        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        game = Robolectric.buildActivity(AppActivity.class).setup();
         idle();
-        return controller.get();
+        return game.get();
+    }
+
+    /** The controller of the AppActivity that start() created, to drive its lifecycle. */
+    public static ActivityController<AppActivity> game() {
+        return game;
     }
 
     /** Start, then InitSDK until the script hears initFinish. */
