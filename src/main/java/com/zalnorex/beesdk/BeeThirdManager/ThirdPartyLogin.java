@@ -465,10 +465,13 @@ public class ThirdPartyLogin implements WebTaskListener, FacebookCallback<LoginR
     }
 
     /**
-     * eventLogger is created only in init, so init must run before this; a null currency is only
-     * logged differently and is still passed to logPurchase.
+     * eventLogger is created by init, or here when no login screen has run init (a silent login);
+     * a null currency is only logged differently and is still passed to logPurchase.
      */
     public void logPurchase(BigDecimal amount, Currency currency) {
+        if (eventLogger == null) {
+            eventLogger = AppEventsLogger.newLogger(BeeCommonUtils.currentActivity);
+        }
         if (currency == null) {
             BeeSdkLog.d(logTag, "facebookLogPurchase:" + amount + ",currency is null");
         } else {

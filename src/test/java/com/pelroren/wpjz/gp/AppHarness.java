@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zalnorex.beesdk.utils.BeeCommonUtils;
+import com.zalnorex.beesdk.utils.BeeNotificationManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -162,6 +164,22 @@ public final class AppHarness {
         return activity;
     }
 
+    /** The welcome notification's timer outlives a test; it must not fire into the next one. */
+    private static void cancelWelcomeTimer() {
+        try {
+            Field delay = BeeNotificationManager.class.getDeclaredField("delayTimer");
+            delay.setAccessible(true);
+            Object delayTimer = delay.get(BeeNotificationManager.getInstance());
+            if (delayTimer != null) {
+                Field timer = delayTimer.getClass().getDeclaredField("timer");
+                timer.setAccessible(true);
+                ((Timer) timer.get(delayTimer)).cancel();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static Object zero(Class<?> type) {
         if (type == boolean.class) return Boolean.FALSE;
         if (type == long.class) return 0L;
@@ -170,6 +188,7 @@ public final class AppHarness {
     }
 
     private static void resetStatics() {
+        cancelWelcomeTimer();
         for (String name : STATIC_CLASSES) {
             try {
                 for (Field field : Class.forName(name).getDeclaredFields()) {
