@@ -111,10 +111,7 @@ public class BeeFloatBarWindowManager {
      * Sets the button's height as a share (0 to 1) of the display height.
      */
     public void setHeightRate(double heightRate) {
-        if (Double.isNaN(heightRate)) {
-            return;
-        }
-        this.heightRate = Math.max(0d, Math.min(1d, heightRate));
+        this.heightRate = heightRate;
         refreshLayout();
     }
 

@@ -12,9 +12,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
+import com.melvetro.unisdk.channel.beeimpl.BeeSdk;
 import com.zalnorex.beesdk.activities.BeeChooseLoginActivity;
 import com.zalnorex.beesdk.activities.BeeUserCenterActivity;
 import com.zalnorex.beesdk.floatbar.BeeFloatBarWindowManager;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +132,21 @@ public class FloatButtonTest {
         // Logging in again refreshes the kept session: a returning login.
         AppHarness.login();
         assertEquals(account + ", welcome back!", notification(activity).getText().toString());
+    }
+
+    @Test
+    public void heightRatePlacesTheButtonAndAConfigurationChangePlacesItAgain() {
+        AppActivity activity = AppHarness.startAndLogin();
+        BeeSdk.getInstance().setHeightRate(0.5);
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels / 2, topMargin(activity));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        AppHarness.game().configurationChange(activity.getResources().getConfiguration());
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels / 2, topMargin(activity));
+    }
+
+    private static int topMargin(Activity activity) {
+        return ((FrameLayout.LayoutParams) view(activity, "bee_float_button").getLayoutParams()).topMargin;
     }
 
     /** AppHarness.startAndInit, keeping the activity's controller. */
