@@ -375,9 +375,11 @@ public class SdkConnector {
     }
 
     public static void callCocosJsFun(String funName,String params) {
-        // Params are placed unescaped between backticks, so they must not contain a backtick; for
-        // funName ev and params {} the script is cc.director.emit('ev',`{}`).
-        final String js = String.format("cc.director.emit('%s',`%s`)", funName,params );
+        // Backslashes, backticks and "${" in params are escaped, so the script's template literal
+        // reads params exactly as given; for funName ev and params {} the script is
+        // cc.director.emit('ev',`{}`).
+        final String js = String.format("cc.director.emit('%s',`%s`)", funName,
+                params.replace("\\", "\\\\").replace("`", "\\`").replace("${", "\\${"));
         Log.i("SdkConnector"," callCocosJsFun: " + js);
         // The script is evaluated on the GL thread, where the Cocos JS engine runs, not on the
         // caller's thread.

@@ -107,17 +107,31 @@ public final class AppHarness {
 
     /**
      * What the script received for one event, in order: the payload of each
-     * cc.director.emit('event',`payload`).
+     * cc.director.emit('event',`payload`), read as the script reads its template literal.
      */
     public static List<String> scriptMessages(String event) {
         String prefix = "cc.director.emit('" + event + "',`";
         List<String> payloads = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge")) {
             if (item.msg.startsWith(prefix)) {
-                payloads.add(item.msg.substring(prefix.length(), item.msg.length() - 2));
+                payloads.add(cook(item.msg.substring(prefix.length(), item.msg.length() - 2)));
             }
         }
         return payloads;
+    }
+
+    /** A template literal's text with its escapes read: \n, \t, \r, and \c for any other c. */
+    private static String cook(String literal) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < literal.length(); i++) {
+            char c = literal.charAt(i);
+            if (c == '\\' && i + 1 < literal.length()) {
+                c = literal.charAt(++i);
+                c = c == 'n' ? '\n' : c == 't' ? '\t' : c == 'r' ? '\r' : c;
+            }
+            text.append(c);
+        }
+        return text.toString();
     }
 
     public static List<String> logs(String tag) {

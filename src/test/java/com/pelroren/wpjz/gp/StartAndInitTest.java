@@ -46,6 +46,16 @@ public class StartAndInitTest {
     }
 
     @Test
+    public void emittedJsonReachesTheScriptUnchanged() {
+        AppHarness.start();
+        String json = "{\"name\":\"say \\\"hi\\\"\",\"path\":\"C:\\\\games\",\"note\":\"a\\nb `c`\"}";
+        SdkConnector.callCocosJsFun("event", json);
+        idle();
+
+        assertEquals(json, scriptMessages("event").get(0));
+    }
+
+    @Test
     public void reportEventTypeOneLogsAndTypeThreeDoesNothing() {
         AppHarness.startAndInit();
         SdkConnector.ReportEvent("type_1", "tutorial", "done");
