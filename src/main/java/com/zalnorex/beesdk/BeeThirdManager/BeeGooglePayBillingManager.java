@@ -500,6 +500,8 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        clearQueryPending();
+                        callback.onBeeServerVerifyFail();
                     }
                 }
             }

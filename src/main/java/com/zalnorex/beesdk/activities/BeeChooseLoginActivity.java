@@ -141,6 +141,12 @@ public class BeeChooseLoginActivity extends Activity implements View.OnClickList
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        loginWaitTimer.cancel();
+        super.onDestroy();
+    }
+
     private void openVipLogin() {
         Intent intent = new Intent(BeeChooseLoginActivity.this, BeeLoginActivity.class);
         startActivityLogged(this, intent);

@@ -648,10 +648,10 @@ public class BeeSdkBasePlatform implements WebTaskListener, BeeGooglePayBillingM
             mBeeGooglePayBillingManager = new BeeGooglePayBillingManager(activity, this);
         }
         BeeAppsFlyerInitializer.init(activity,data.getAfDevKey());
-        // isInit becomes true only after this callback, so SDK calls made from inside the init
-        // callback still see false and are rejected with a toast.
-        BeeListenerManager.getInstance().callInitCallback(0, "init success");
+        // isInit becomes true before this callback, so SDK calls made from inside the init
+        // callback are served.
         isInit = true;
+        BeeListenerManager.getInstance().callInitCallback(0, "init success");
 
     }
 
@@ -695,8 +695,8 @@ public class BeeSdkBasePlatform implements WebTaskListener, BeeGooglePayBillingM
     public void onWebTaskFinish(int taskFlag, String result, int curl) {
         BeeSdkLog.d(TAG, "onWebTaskFinish" + taskFlag + ":" + result);
         BeeCommonUtils.hideLoadingDialog();
-        // ret stays 0 when the body is not JSON or lacks "ret", so the branches below treat such a
-        // reply as success.
+        // A body that is not JSON or lacks "ret" counts as ret 1, a system error, so the branches
+        // below treat such a reply as a failure.
         int ret = 0;
         // 如果网络超时
         if (curl == -3322) {
@@ -715,6 +715,7 @@ public class BeeSdkBasePlatform implements WebTaskListener, BeeGooglePayBillingM
                 ret = jsonObject.getInt("ret");
             } catch (JSONException e) {
                 e.printStackTrace();
+                ret = 1;
             }
             // Returns whether a tip was shown; the session-refresh retry below runs only when none
             // was.

@@ -331,7 +331,7 @@ public class BeeCommonUtils {
             editor.putString(passwordKey, password);
             String uid = resultJson.getString("uid");
             editor.putString(uidKey, uid);
-            String phone = resultJson.getString("phone");
+            String phone = resultJson.optString("phone");
             editor.putString(phoneKey, phone);
             editor.putBoolean(loginStatusKey, true);
             editor.putBoolean(isLoginKey, true);

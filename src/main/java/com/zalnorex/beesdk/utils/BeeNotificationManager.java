@@ -122,9 +122,11 @@ public class BeeNotificationManager {
 		}
 		
 		class DelayTask extends TimerTask {
+			private final Timer owner = timer;
 
 			@Override
 			public void run() {
+				owner.cancel();
 				callback.onResult(true);
 			}
 		}

@@ -9,7 +9,7 @@ public class Md5SignUtils {
 
     public static String signMd5(String content, String privateKey, String inputCharset) {
         BeeSdkLog.d(TAG, content);
-        byte[] cnt = toBytes(content, inputCharset);
+        byte[] cnt = toBytes(content + privateKey, inputCharset);
         return DigestUtils.md5Hex(cnt);
 
     }

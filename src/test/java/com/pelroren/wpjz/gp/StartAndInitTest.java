@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.FacebookSdk;
+import com.zalnorex.beesdk.platform.BeeInitData;
+import com.zalnorex.beesdk.platform.BeeSdkBasePlatform;
 
 import java.util.List;
 
@@ -43,6 +45,15 @@ public class StartAndInitTest {
         assertEquals(2, firebase.size());
         assertEquals("event level_up {value=5}", firebase.get(0));
         assertEquals("event no_value {}", firebase.get(1));
+    }
+
+    @Test
+    public void loginFromInsideTheInitCallbackIsServed() {
+        AppActivity activity = AppHarness.start();
+        int[] login = {-1};
+        BeeSdkBasePlatform.getInstance().init(activity, BeeInitData.getInstance(), (code, msg) ->
+                BeeSdkBasePlatform.getInstance().login(activity, (c, m) -> login[0] = c), (code, msg) -> { });
+        AppHarness.await(() -> login[0] == 0);
     }
 
     @Test
