@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.melvetro.unisdk.channel.beeimpl.BeeSdk;
+import com.melvetro.unisdk.utils.UniSdkStaticContent;
 import com.zalnorex.beesdk.activities.BeeChooseLoginActivity;
 import com.zalnorex.beesdk.activities.LoginScreensTest;
 import com.zalnorex.beesdk.floatbar.BeeFloatBarWindowManager;
@@ -136,6 +137,34 @@ public class LoginTest {
 
         assertTrue(scriptMessages("loginBack").isEmpty());
         LoginScreensTest.openChooser(app);
+    }
+
+    @Test
+    public void unansweredDeletionRequestsFail() {
+        AlertDialog dialog = loginWhileDeletionPending();
+        UniSdkStaticContent.UN_CANCEL_ACCOUNT_URL = "http://127.0.0.1:1/uni/un_cancel_account";
+        long answers = loginAnswers();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.await(() -> loginAnswers() > answers);
+
+        UniSdkStaticContent.CANCEL_ACCOUNT_URL = "http://127.0.0.1:1/uni/cancel_account";
+        boolean[] failed = new boolean[1];
+        BeeSdk.getInstance().doCancelAccount(new BeeSdk.CancelAccountListener() {
+            @Override
+            public void success(String result) {
+            }
+
+            @Override
+            public void fail() {
+                failed[0] = true;
+            }
+        });
+        AppHarness.await(() -> failed[0]);
+    }
+
+    /** Login results that the uni layer handed the bridge, failures included. */
+    private static long loginAnswers() {
+        return AppHarness.logs("UniSDK").stream().filter(m -> m.startsWith(" LoginSdk back:")).count();
     }
 
     /**

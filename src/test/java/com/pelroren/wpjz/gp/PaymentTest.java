@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import com.android.billingclient.api.LeftoverPurchase;
 import com.android.billingclient.api.TestStore;
+import com.melvetro.unisdk.utils.UniSdkStaticContent;
 import com.zalnorex.beesdk.activities.BeeChooseLoginActivity;
 import com.zalnorex.beesdk.activities.BeeGuestUpdateActivity;
 import com.zalnorex.beesdk.activities.BeeH5PaySelectActivity;
@@ -160,6 +161,18 @@ public class PaymentTest {
         int beeOrders = servers().requests("Pay/order");
         assertTrue(pay("{\"productId\":\"gem_1\",\"price\":0}").startsWith(FAILED));
         assertEquals(beeOrders + 1, servers().requests("Pay/order"));
+    }
+
+    @Test
+    public void uniOrderWithoutAnOrderOrAReplyReachesTheScriptAsFailed() {
+        loginWithAccount();
+        String orderUrl = UniSdkStaticContent.ORDER_URL;
+        // The uni server answers an unknown request with ret 1 and no data.
+        UniSdkStaticContent.ORDER_URL = orderUrl + "_unknown";
+        assertTrue(pay(GEM).startsWith(FAILED));
+        // Nothing listens on port 1.
+        UniSdkStaticContent.ORDER_URL = "http://127.0.0.1:1/uni/order";
+        assertTrue(pay(GEM).startsWith(FAILED));
     }
 
     /** Logs in with a registered (non-guest) account saved on the device, and syncs a role. */

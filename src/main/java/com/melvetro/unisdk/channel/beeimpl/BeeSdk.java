@@ -382,6 +382,14 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
                 }).create().show();
             } else if (taskId == BeeSdkCodeContent. TASK_ID_ORDER) {
                 BeeSdk.this.trackInAppEvent(BeeCommonUtils.currentActivity,purchaseUniOrderFail,null);
+                onPayFail();
+            } else if (taskId == BeeSdkCodeContent.TASK_ID_UN_CANCEL_ACCOUNT) {
+                UniListenerManager.getInstance().CallLoginResult(result, UniErrCode.LOGIN_RESULT_FAILED);
+            } else if (taskId == BeeSdkCodeContent.TASK_ID_CANCEL_ACCOUNT) {
+                if (cancelAccountListener != null) {
+                    cancelAccountListener.fail();
+                }
+                cancelAccountListener = null;
             }
             return;
         }
@@ -417,6 +425,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
             } catch (JSONException e) {
                 UniSdkLog.e(TAG,"TASK_ID_ORDER result cast to jsonObject error");
                 e.printStackTrace();
+                onPayFail();
             }
 
         } else if(taskId == BeeSdkCodeContent.TASK_ID_UN_CANCEL_ACCOUNT){
@@ -432,6 +441,7 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
             } catch (JSONException e) {
                 UniSdkLog.e(TAG, "TASK_ID_CANCEL_ACCOUNT_LOGOUT result cast to jsonObject error");
                 e.printStackTrace();
+                UniListenerManager.getInstance().CallLoginResult(result, UniErrCode.LOGIN_RESULT_FAILED);
             }
         }else if(taskId == BeeSdkCodeContent.TASK_ID_CANCEL_ACCOUNT){
             try {
