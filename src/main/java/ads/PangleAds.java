@@ -35,8 +35,8 @@ public class PangleAds {
     private String appId = "YOUR_PANGLE_APP_ID";
     private String slotId = "YOUR_PANGLE_SLOT_ID";
     /**
-     * Cleared only by reload, so it stays set through the show that consumes it until the ad is
-     * dismissed.
+     * Cleared by reload and by a failed load, so it stays set through the show that consumes it
+     * until the ad is dismissed.
      */
     private boolean pendingShow = false;
 
@@ -92,8 +92,8 @@ public class PangleAds {
             @Override
             public void onAdLoaded(PAGRewardedAd ad) {
                 Log.i(tag, "load ed");
-                // Each successful load replaces the cached ad, so the reload after a dismissal
-                // swaps the ad just shown for a fresh one.
+                // Each successful load caches its ad, so the reload after a dismissal readies a
+                // fresh one.
                 rewardedAd = ad;
                 if (pendingShow) {
                     show();
@@ -102,9 +102,12 @@ public class PangleAds {
 
             @Override
             public void onError(int i, String s) {
-                // Load failures are only logged; no ERROR event reaches the game, so a pending
-                // show keeps waiting.
+                // A failed load for a pending show reaches the game as an ERROR event.
                 Log.i(tag, "load fail"+slotId+"  err code: "+i+ "  message:  "+s);
+                if (pendingShow) {
+                    pendingShow = false;
+                    manager.sendCallback(AdEvent.ERROR.getCode(), "null");
+                }
             }
         });
     }
@@ -146,6 +149,8 @@ public class PangleAds {
             }
         });
         rewardedAd.show(this.activity);
+        // An ad plays once, so the next show waits for a fresh one.
+        rewardedAd = null;
     }
     // 跳转后重新加载视屏
     public void reload(){

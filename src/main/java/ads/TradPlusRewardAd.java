@@ -4,8 +4,8 @@
  * the success callback creates the TPReward through createRewardAd, so loadRewardAd and
  * showRewardVideo do nothing useful until that has happened. showRewardVideo either shows a ready
  * ad or starts a load and returns. The listener then reports impression, click, close and reward,
- * and reports failures once a show has been asked for. destroy dereferences rewardAd, so it relies
- * on createRewardAd having run.
+ * and reports failures while a show is asked for. destroy does nothing before createRewardAd has
+ * run.
  */
 package ads;
 
@@ -88,8 +88,8 @@ public class TradPlusRewardAd {
 
     public void showRewardVideo() {
         Log.i(tag, "showRewardVieo");
-        // Once set, this flag is never cleared in this class, so every later load failure reaches
-        // the game as an ERROR event.
+        // Set until the ad closes or fails, so only a failure of the asked-for show reaches the
+        // game as an ERROR event.
         showRequested = true;
 
         // 广告未就绪时先加载
@@ -162,6 +162,7 @@ public class TradPlusRewardAd {
             @Override
             public void onAdClosed(TPAdInfo tpAdInfo) {
                 Log.i(tag, "关闭广告 " + "来源：" + tpAdInfo.adSourceName);
+                showRequested = false;
                 eventCallback.sendCallback(AdEvent.CLOSE.getCode(), "null");
             }
 
@@ -170,6 +171,7 @@ public class TradPlusRewardAd {
                 Log.i(tag, "广告加载失败");
                 // 只有请求过展示广告时才回调错误
                 if (showRequested) {
+                    showRequested = false;
                     eventCallback.sendCallback(AdEvent.ERROR.getCode(), "null");
                 }
             }
@@ -180,8 +182,8 @@ public class TradPlusRewardAd {
                 eventCallback.sendCallback(AdEvent.REWARD.getCode(), "null");
             }
 
-            // Video start, error and end are accepted but ignored, so onAdFailed is the only path
-            // that reports errors.
+            // Video start and end are accepted but ignored; a video error reaches the game as an
+            // ERROR event.
             @Override
             public void onAdVideoStart(TPAdInfo tpAdInfo) {
 
@@ -189,7 +191,7 @@ public class TradPlusRewardAd {
 
             @Override
             public void onAdVideoError(TPAdInfo tpAdInfo, TPAdError tpAdError) {
-
+                eventCallback.sendCallback(AdEvent.ERROR.getCode(), "null");
             }
 
             @Override
@@ -200,8 +202,11 @@ public class TradPlusRewardAd {
     }
 
     public void destroy() {
-        // The cache is cleared before onDestroy. The field is then nulled, so later load or show
-        // calls hit their null guards.
+        // Before init success there is no ad to release. The cache is cleared before onDestroy.
+        // The field is then nulled, so later load or show calls hit their null guards.
+        if (rewardAd == null) {
+            return;
+        }
         rewardAd.clearCacheAd();
         rewardAd.onDestroy();
         rewardAd = null;

@@ -4,6 +4,9 @@ import static com.pelroren.wpjz.gp.AppHarness.await;
 import static com.pelroren.wpjz.gp.AppHarness.idle;
 import static com.pelroren.wpjz.gp.AppHarness.scriptMessages;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.pelroren.wpjz.gp.AppActivity;
 import com.pelroren.wpjz.gp.AppHarness;
@@ -42,6 +45,12 @@ public class RewardedVideoTest {
     }
 
     @Test
+    public void tradPlusReleasedBeforeItsInitSucceeded() {
+        AppActivity activity = AppHarness.start();
+        new TradPlusRewardAd(activity, new AdManager(activity)).destroy();
+    }
+
+    @Test
     public void adMobShowsARequestMadeBeforeItsAdLoaded() {
         AppActivity activity = AppHarness.start();
         AdMobAds ads = new AdMobAds(activity, new AdManager(activity));
@@ -68,6 +77,13 @@ public class RewardedVideoTest {
         idle();
         ads.show();
         assertPlayed();
+
+        // Shown again: the ad plays, and a show asked before its reload finished waits for it.
+        ads.show();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        ads.show();
+        await(() -> messages().size() >= 9);
+        assertEquals(PLAYED, messages().subList(6, 9));
     }
 
     @Test
