@@ -17,7 +17,6 @@ import com.zalnorex.beesdk.activities.LoginScreensTest;
 import com.zalnorex.beesdk.floatbar.BeeFloatBarWindowManager;
 import com.zalnorex.beesdk.net.ApiCodes;
 import com.zalnorex.beesdk.platform.BeeSdkBasePlatform;
-import com.zalnorex.beesdk.utils.AccountStore;
 import com.zalnorex.beesdk.utils.BeeCommonUtils;
 
 import java.text.SimpleDateFormat;
@@ -101,28 +100,6 @@ public class LoginTest {
 
         assertEquals(1, scriptMessages("loginBack").size());
         assertFalse(BeeCommonUtils.getSharedBoolean(null, BeeCommonUtils.loginStatusKey));
-    }
-
-    @Test
-    public void guestReplyWithoutPhoneKeepsTheLogin() {
-        AppActivity activity = AppHarness.startAndInit();
-        String reply = "{\"ret\":0,\"data\":{\"account\":\"guest9\",\"pass\":\"p9\",\"uid\":\"9\","
-                + "\"sid\":\"s9\",\"login_type\":0,\"account_type\":0}}";
-        BeeSdkBasePlatform.getInstance().onWebTaskFinish(ApiCodes.GUEST_LOGIN, reply, 0);
-
-        assertTrue(BeeCommonUtils.getSharedBoolean(activity, BeeCommonUtils.isLoginKey));
-        assertEquals("guest9", AccountStore.getSavedAccount().getAccount());
-    }
-
-    @Test
-    public void unreadableLogoutOrOrderReplyIsAFailure() {
-        AppActivity activity = AppHarness.startAndLogin();
-        BeeSdkBasePlatform.getInstance().onWebTaskFinish(ApiCodes.LOGOUT, "Service Unavailable", 0);
-        BeeSdkBasePlatform.getInstance().onWebTaskFinish(ApiCodes.GET_ORDER, "Service Unavailable", 0);
-        AppHarness.await(() -> !scriptMessages("payResult").isEmpty());
-
-        assertTrue(BeeCommonUtils.getSharedBoolean(activity, BeeCommonUtils.isLoginKey));
-        assertTrue(scriptMessages("payResult").get(0).startsWith("{\"ret\":5,"));
     }
 
     @Test

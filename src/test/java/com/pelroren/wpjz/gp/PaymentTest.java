@@ -23,7 +23,9 @@ import com.zalnorex.beesdk.activities.BeeH5PaySelectActivity;
 import com.zalnorex.beesdk.activities.BeeRazerPayWebView;
 import com.zalnorex.beesdk.activities.BeeUserCenterActivity;
 import com.zalnorex.beesdk.platform.BeeAccountInfo;
+import com.zalnorex.beesdk.net.ApiCodes;
 import com.zalnorex.beesdk.platform.BeeInitData;
+import com.zalnorex.beesdk.platform.BeeSdkBasePlatform;
 import com.zalnorex.beesdk.utils.AccountStore;
 import com.zalnorex.beesdk.utils.ResourceUtils;
 
@@ -164,7 +166,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void uniOrderWithoutAnOrderOrAReplyReachesTheScriptAsFailed() {
+    public void orderWithoutAnOrderOrAReplyReachesTheScriptAsFailed() {
         loginWithAccount();
         String orderUrl = UniSdkStaticContent.ORDER_URL;
         // The uni server answers an unknown request with ret 1 and no data.
@@ -173,6 +175,11 @@ public class PaymentTest {
         // Nothing listens on port 1.
         UniSdkStaticContent.ORDER_URL = "http://127.0.0.1:1/uni/order";
         assertTrue(pay(GEM).startsWith(FAILED));
+
+        // A bee order reply that is not JSON.
+        BeeSdkBasePlatform.getInstance().onWebTaskFinish(ApiCodes.GET_ORDER, "Service Unavailable", 0);
+        await(() -> scriptMessages("payResult").size() == 3);
+        assertTrue(scriptMessages("payResult").get(2).startsWith(FAILED));
     }
 
     /** Logs in with a registered (non-guest) account saved on the device, and syncs a role. */
