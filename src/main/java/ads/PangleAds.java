@@ -35,8 +35,8 @@ public class PangleAds {
     private String appId = "YOUR_PANGLE_APP_ID";
     private String slotId = "YOUR_PANGLE_SLOT_ID";
     /**
-     * Cleared by reload and by a failed load, so it stays set through the show that consumes it
-     * until the ad is dismissed.
+     * Cleared by reload, by a failed load and by the load that serves it, so one show request
+     * plays one ad.
      */
     private boolean pendingShow = false;
 
@@ -96,6 +96,7 @@ public class PangleAds {
                 // fresh one.
                 rewardedAd = ad;
                 if (pendingShow) {
+                    pendingShow = false;
                     show();
                 }
             }

@@ -83,7 +83,8 @@ public class RewardedVideoTest {
         shadowOf(Looper.getMainLooper()).runOneTask();
         ads.show();
         await(() -> messages().size() >= 9);
-        assertEquals(PLAYED, messages().subList(6, 9));
+        idle();
+        assertEquals(PLAYED, messages().subList(6, messages().size()));
     }
 
     @Test
