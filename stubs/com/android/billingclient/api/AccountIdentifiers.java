@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's AccountIdentifiers: the obfuscated account (a()) and profile (b()) ids a purchase was made with.
+// Stand-in for Play Billing's AccountIdentifiers: the obfuscated account and profile ids a purchase was made with.
 package com.android.billingclient.api;
 
 public final class AccountIdentifiers {
@@ -11,12 +11,12 @@ public final class AccountIdentifiers {
     }
 
     /** Obfuscated account id (may be null). */
-    public String a() {
+    public String getObfuscatedAccountId() {
         return obfuscatedAccountId;
     }
 
     /** Obfuscated profile id (may be null). */
-    public String b() {
+    public String getObfuscatedProfileId() {
         return obfuscatedProfileId;
     }
 }

@@ -70,8 +70,8 @@ public final class BillingClient {
             return this;
         }
 
-        /** build(); as in the library, a listener and pending one-time purchases are required. */
-        public BillingClient a() {
+        /** As in the library, a listener and pending one-time purchases are required. */
+        public BillingClient build() {
             if (listener == null) {
                 throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
             }
@@ -91,7 +91,7 @@ public final class BillingClient {
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
         List<Purchase> owned = new ArrayList<>();
         for (Purchase purchase : purchases) {
-            ProductDetails product = products.get(purchase.d().get(0));
+            ProductDetails product = products.get(purchase.getProducts().get(0));
             if (product != null && product.productType.equals(params.productType)) {
                 owned.add(purchase);
             }
@@ -144,7 +144,7 @@ public final class BillingClient {
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
         int code = BillingResponseCode.ITEM_NOT_OWNED;
         for (Iterator<Purchase> it = purchases.iterator(); it.hasNext(); ) {
-            if (it.next().f().equals(params.purchaseToken)) {
+            if (it.next().getPurchaseToken().equals(params.purchaseToken)) {
                 it.remove();
                 code = BillingResponseCode.OK;
                 break;
@@ -157,7 +157,7 @@ public final class BillingClient {
     /** Whether an unconsumed purchase of the product exists. */
     private static boolean owns(String productId) {
         for (Purchase purchase : purchases) {
-            if (purchase.d().contains(productId)) {
+            if (purchase.getProducts().contains(productId)) {
                 return true;
             }
         }

@@ -15,8 +15,7 @@ public final class BillingFlowParams {
         this.obfuscatedProfileId = profileId;
     }
 
-    /** newBuilder(). */
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -31,20 +30,18 @@ public final class BillingFlowParams {
             return this;
         }
 
-        /** setObfuscatedAccountId. */
-        public Builder c(String accountId) {
+        public Builder setObfuscatedAccountId(String accountId) {
             this.accountId = accountId;
             return this;
         }
 
-        /** setObfuscatedProfileId. */
-        public Builder b(String profileId) {
+        public Builder setObfuscatedProfileId(String profileId) {
             this.profileId = profileId;
             return this;
         }
 
-        /** build(); at least one product is required. */
-        public BillingFlowParams a() {
+        /** At least one product is required. */
+        public BillingFlowParams build() {
             if (productDetailsParams.isEmpty()) {
                 throw new IllegalArgumentException("Details of the products must be provided");
             }
@@ -59,8 +56,7 @@ public final class BillingFlowParams {
             this.productDetails = productDetails;
         }
 
-        /** newBuilder(). */
-        public static Builder a() {
+        public static Builder newBuilder() {
             return new Builder();
         }
 
@@ -72,8 +68,8 @@ public final class BillingFlowParams {
                 return this;
             }
 
-            /** build(); the product details are required. */
-            public ProductDetailsParams a() {
+            /** The product details are required. */
+            public ProductDetailsParams build() {
                 if (productDetails == null) {
                     throw new IllegalArgumentException("ProductDetails is required");
                 }

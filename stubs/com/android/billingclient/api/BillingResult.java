@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's BillingResult: the response code of a billing call (b()).
+// Stand-in for Play Billing's BillingResult: the response code of a billing call.
 package com.android.billingclient.api;
 
 public final class BillingResult {
@@ -9,7 +9,7 @@ public final class BillingResult {
     }
 
     /** The response code, one of BillingClient.BillingResponseCode. */
-    public int b() {
+    public int getResponseCode() {
         return responseCode;
     }
 }

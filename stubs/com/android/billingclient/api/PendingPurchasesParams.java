@@ -8,8 +8,7 @@ public final class PendingPurchasesParams {
         this.oneTimeProducts = oneTimeProducts;
     }
 
-    /** newBuilder(). */
-    public static Builder c() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -17,13 +16,12 @@ public final class PendingPurchasesParams {
         private boolean oneTimeProducts;
 
         /** Enables pending purchases for one-time products. */
-        public Builder b() {
+        public Builder enableOneTimeProducts() {
             oneTimeProducts = true;
             return this;
         }
 
-        /** build(). */
-        public PendingPurchasesParams a() {
+        public PendingPurchasesParams build() {
             return new PendingPurchasesParams(oneTimeProducts);
         }
     }

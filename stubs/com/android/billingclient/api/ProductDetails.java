@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's ProductDetails: a one-time product of the store with its name (a()) and price offer (b()).
+// Stand-in for Play Billing's ProductDetails: a one-time product of the store with its name and price offer.
 package com.android.billingclient.api;
 
 public final class ProductDetails {
@@ -15,12 +15,12 @@ public final class ProductDetails {
     }
 
     /** The product's name. */
-    public String a() {
+    public String getName() {
         return name;
     }
 
     /** The one-time purchase offer (price). */
-    public OneTimePurchaseOfferDetails b() {
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
         return offer;
     }
 
@@ -34,12 +34,12 @@ public final class ProductDetails {
         }
 
         /** Price in micros (1,000,000 = one unit of the currency). */
-        public long a() {
+        public long getPriceAmountMicros() {
             return priceMicros;
         }
 
         /** ISO 4217 currency code. */
-        public String b() {
+        public String getPriceCurrencyCode() {
             return currencyCode;
         }
     }

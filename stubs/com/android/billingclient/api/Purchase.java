@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's Purchase: a completed purchase of one product, with the obfuscated names the app calls.
+// Stand-in for Play Billing's Purchase: a completed purchase of one product.
 package com.android.billingclient.api;
 
 import java.util.Collections;
@@ -28,37 +28,37 @@ public final class Purchase {
     }
 
     /** Account identifiers given to the purchase flow, or null when none was given. */
-    public AccountIdentifiers a() {
+    public AccountIdentifiers getAccountIdentifiers() {
         return accountIdentifiers;
     }
 
     /** Order id. */
-    public String b() {
+    public String getOrderId() {
         return orderId;
     }
 
     /** Package name of the app that made the purchase. */
-    public String c() {
+    public String getPackageName() {
         return packageName;
     }
 
     /** Product ids. */
-    public List<String> d() {
+    public List<String> getProducts() {
         return products;
     }
 
     /** Purchase state: the store only hands out completed purchases. */
-    public int e() {
+    public int getPurchaseState() {
         return PurchaseState.PURCHASED;
     }
 
     /** Purchase token. */
-    public String f() {
+    public String getPurchaseToken() {
         return purchaseToken;
     }
 
     /** Whether the purchase is acknowledged: the stand-in has no acknowledge call, so never. */
-    public boolean h() {
+    public boolean isAcknowledged() {
         return false;
     }
 }

@@ -11,8 +11,7 @@ public final class QueryProductDetailsParams {
         this.products = products;
     }
 
-    /** newBuilder(). */
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -25,8 +24,8 @@ public final class QueryProductDetailsParams {
             return this;
         }
 
-        /** build(); the product list must not be empty. */
-        public QueryProductDetailsParams a() {
+        /** The product list must not be empty. */
+        public QueryProductDetailsParams build() {
             if (products.isEmpty()) {
                 throw new IllegalArgumentException("Product list cannot be empty");
             }
@@ -43,8 +42,7 @@ public final class QueryProductDetailsParams {
             this.productType = productType;
         }
 
-        /** newBuilder(). */
-        public static Builder a() {
+        public static Builder newBuilder() {
             return new Builder();
         }
 
@@ -52,20 +50,18 @@ public final class QueryProductDetailsParams {
             private String productId;
             private String productType;
 
-            /** setProductId. */
-            public Builder b(String productId) {
+            public Builder setProductId(String productId) {
                 this.productId = productId;
                 return this;
             }
 
-            /** setProductType. */
-            public Builder c(String productType) {
+            public Builder setProductType(String productType) {
                 this.productType = productType;
                 return this;
             }
 
-            /** build(); id and type are required. */
-            public Product a() {
+            /** Id and type are required. */
+            public Product build() {
                 if (productId == null || productType == null) {
                     throw new IllegalArgumentException("Product id and type must be set");
                 }

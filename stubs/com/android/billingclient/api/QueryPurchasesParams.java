@@ -8,8 +8,7 @@ public final class QueryPurchasesParams {
         this.productType = productType;
     }
 
-    /** newBuilder(). */
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -21,8 +20,8 @@ public final class QueryPurchasesParams {
             return this;
         }
 
-        /** build(); a product type is required. */
-        public QueryPurchasesParams a() {
+        /** A product type is required. */
+        public QueryPurchasesParams build() {
             if (productType == null) {
                 throw new IllegalArgumentException("Product type must be set");
             }

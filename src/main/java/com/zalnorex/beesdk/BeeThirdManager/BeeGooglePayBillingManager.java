@@ -89,8 +89,8 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
         this.callback = callback;
         // Purchase results arrive at this object's onPurchasesUpdated, so the instance must live
         // as long as purchases can arrive.
-        billingClient = BillingClient.newBuilder(activity).enablePendingPurchases(PendingPurchasesParams.c().b().a()).setListener(this)
-                .a();
+        billingClient = BillingClient.newBuilder(activity).enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).setListener(this)
+                .build();
         BeeSdkLog.d(logTag, "Starting setup.");
         // The first connection passes isInit as true, so a setup failure here is tracked with the
         // "_init" suffix; onBillingClientSetupFinished runs only when setup succeeds.
@@ -111,27 +111,27 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
      */
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> purchases) {
-        if ((billingResult.b() == 0) && (purchases != null)) {
+        if ((billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) && (purchases != null)) {
             callback.onPurchasesUpdated(purchases);
             BeeSdkLog.i(logTag, "onPurchasesUpdated total num:" + purchases.size());
             for (Purchase purchase : purchases) {
                 handlePurchase(purchase, false);
             }
-        } else if (billingResult.b() == 1) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             GooglePayFailInfo failInfo = new GooglePayFailInfo();
-            failInfo.responseCode = billingResult.b();
+            failInfo.responseCode = billingResult.getResponseCode();
             failInfo.failType = 2;
             callback.onGooglePayFail(failInfo);
             BeeSdkLog.i(logTag, "onPurchasesUpdated() - user cancelled the purchase");
         } else {
-            BeeSdkLog.e(logTag, "onPurchasesUpdated() got unknown resultCode: " + billingResult.b());
+            BeeSdkLog.e(logTag, "onPurchasesUpdated() got unknown resultCode: " + billingResult.getResponseCode());
             // A result of 7 also runs queryPurchases2, re-querying the account's in-app purchases
             // so they go through verification, before the failure is reported.
-            if(billingResult.b() == 7){
+            if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED){
                 queryPurchases2();
             }
             GooglePayFailInfo failInfo = new GooglePayFailInfo();
-            failInfo.responseCode = billingResult.b();
+            failInfo.responseCode = billingResult.getResponseCode();
             failInfo.failType = 3;
             callback.onGooglePayFail(failInfo);
         }
@@ -166,12 +166,12 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
         runWhenConnected(new Runnable() {
             @Override
             public void run() {
-                billingClient.queryPurchasesAsync(QueryPurchasesParams.a().setProductType("inapp").a(),
+                billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(),
                         new PurchasesResponseListener() {
                             @Override
                             public void onQueryPurchasesResponse(BillingResult
                                                                          billingResult, List<Purchase> purchases) {
-                                if (billingResult.b() == 0) {
+                                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                     // On success each listed purchase takes the same verification
                                     // path as a live purchase; an error result is only logged and
                                     // no callback is made.
@@ -180,7 +180,7 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
                                         handlePurchase(purchase, true);
                                     }
                                 } else {
-                                    BeeSdkLog.w(logTag, "queryPurchases() got an error response code: " + billingResult.b());
+                                    BeeSdkLog.w(logTag, "queryPurchases() got an error response code: " + billingResult.getResponseCode());
                                 }
                             }
                         });
@@ -206,9 +206,9 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
 
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                BeeSdkLog.d(logTag, "Setup finished. Response code: " + billingResult.b());
+                BeeSdkLog.d(logTag, "Setup finished. Response code: " + billingResult.getResponseCode());
                 UniSdkLog.d(logTag,"onBillingSetupFinished");
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     billingReady = true;
                     if (newRun != null)
                         newRun.run();
@@ -220,7 +220,7 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
                     if (isInit) {
                         eventName = eventName + "_init";
                     }
-                    eventName = eventName + "_" + billingResult.b();
+                    eventName = eventName + "_" + billingResult.getResponseCode();
                     BeeEventLogic.trackEvent(BeeCommonUtils.currentActivity,eventName);
                 }
             }
@@ -258,7 +258,7 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
                 } else {
                     BeeSdkLog.e(logTag, "fail query product");
                     GooglePayFailInfo info = new GooglePayFailInfo();
-                    info.responseCode = billingResult.b();
+                    info.responseCode = billingResult.getResponseCode();
                     info.failType = 1;
                     callback.onGooglePayFail(info);
                 }
@@ -296,14 +296,14 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
             public void run() {
                 List<QueryProductDetailsParams.Product> productList = new ArrayList();
                 productList.add(
-                        QueryProductDetailsParams.Product.a()
-                                .b(skuString)
-                                .c(productType)
-                                .a());
+                        QueryProductDetailsParams.Product.newBuilder()
+                                .setProductId(skuString)
+                                .setProductType(productType)
+                                .build());
                 QueryProductDetailsParams queryProductDetailsParams =
-                        QueryProductDetailsParams.a()
+                        QueryProductDetailsParams.newBuilder()
                                 .setProductList(productList)
-                                .a();
+                                .build();
 
                 billingClient.queryProductDetailsAsync(queryProductDetailsParams,
                         new ProductDetailsResponseListener() {
@@ -330,34 +330,34 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
 
                 List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
                 productDetailsParamsList.add(
-                        BillingFlowParams.ProductDetailsParams.a()
+                        BillingFlowParams.ProductDetailsParams.newBuilder()
                                 // retrieve a value for "productDetails" by calling queryProductDetailsAsync()
                                 .setProductDetails(productDetails)
-                                .a()
+                                .build()
                 );
 
 
                 // The builder also receives the bee order id of the current order info and the
                 // shared string stored under uidKey, both read at launch time.
-                BillingFlowParams billingFlowParams = BillingFlowParams.a()
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setProductDetailsParamsList(productDetailsParamsList)
-                        .c(BeeCommonUtils.getInstance().getOrderInfo().getBeeOrderId())
-                        .b(BeeCommonUtils.getSharedString(BeeCommonUtils.currentActivity,BeeCommonUtils.uidKey))
-                        .a();
+                        .setObfuscatedAccountId(BeeCommonUtils.getInstance().getOrderInfo().getBeeOrderId())
+                        .setObfuscatedProfileId(BeeCommonUtils.getSharedString(BeeCommonUtils.currentActivity,BeeCommonUtils.uidKey))
+                        .build();
 
                 // Launch the billing flow
                 BillingResult billingResult = billingClient.launchBillingFlow(activity, billingFlowParams);
 
                 // Any non-zero launch result is tracked as "pay_err_launch_flow_" plus the value,
                 // e.g. "pay_err_launch_flow_3"; no failure callback is made here.
-                if (billingResult.b() != 0) {
-                    BeeSdkLog.e(logTag, "launchBillingFlow Code:" + billingResult.b());
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    BeeSdkLog.e(logTag, "launchBillingFlow Code:" + billingResult.getResponseCode());
                     String eTag = BeeEventLogic.EventKey.purchaseLaunchFlow.getEventKey();
-                    eTag = eTag + "_" + billingResult.b();
+                    eTag = eTag + "_" + billingResult.getResponseCode();
                     BeeEventLogic.trackEvent(BeeCommonUtils.currentActivity,eTag);
                 }
                 // A launch result of 7 also re-queries purchases so they reach verification.
-                if(billingResult.b() == 7){
+                if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED){
                     queryPurchases2();
                 }
 
@@ -369,21 +369,21 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
 
 
     /**
-     * Only purchases whose e() equals PurchaseState.PURCHASED and whose h() is false are sent for
+     * Only purchases in PurchaseState.PURCHASED that are not acknowledged are sent for
      * verification. Other states report failType 4 when they come from a live update and are
      * ignored when they come from a query.
      */
     private void handlePurchase(Purchase purchase, boolean isQueryPurchase) {
-        if (purchase.e() == Purchase.PurchaseState.PURCHASED) {
-            if (!purchase.h()) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            if (!purchase.isAcknowledged()) {
                 // Marking before verification starts the window in which queryPurchases2 skips
                 // repeated queries.
                 markQueryPending();
-                final AccountIdentifiers obfuscatedAccountId = purchase.a();
+                final AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
                 String beeOrderId = "";
 
-                if (obfuscatedAccountId != null) {
-                    beeOrderId = obfuscatedAccountId.a();
+                if (accountIdentifiers != null) {
+                    beeOrderId = accountIdentifiers.getObfuscatedAccountId();
                 }
                 // A missing order id is tracked, e.g. as "query_pay_orderId_not_found_query" when
                 // found by query, but verification still goes ahead with the empty id.
@@ -408,28 +408,28 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
     }
 
     /**
-     * Posts the purchase to the server. It stops at once when d() is empty or when both the server
-     * id and the order id are empty, clearing the throttle and calling onBeeServerVerifyFail.
+     * Posts the purchase to the server. It stops at once when it has no product or when both the
+     * server id and the order id are empty, clearing the throttle and calling onBeeServerVerifyFail.
      */
     private void verifyPurchaseWithServer(Purchase purchase, final String orderId, final int retryCount, final boolean isQueryPurchase) {
-        BeeSdkLog.d(logTag, purchase.b() + "," + orderId + "," + purchase.c());
+        BeeSdkLog.d(logTag, purchase.getOrderId() + "," + orderId + "," + purchase.getPackageName());
         String serverId = BeeInitData.getInstance().getServerId();
-        if (purchase.d().size() < 1 || ("".equals(serverId) && "".equals(orderId))) {
+        if (purchase.getProducts().size() < 1 || ("".equals(serverId) && "".equals(orderId))) {
             clearQueryPending();
             callback.onBeeServerVerifyFail();
             return;
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("token", purchase.f());
+        params.put("token", purchase.getPurchaseToken());
         params.put("order_id", orderId);
         params.put("game_id", BeeSdkBasePlatform.getInstance().getGameId());
         // server_id is sent only when non-empty; without it the request relies on order_id.
         if (!"".equals(serverId))
             params.put("server_id", serverId);
-        // Only the first entry of d() is sent as product_id, so each purchase is verified as a
+        // Only the first product is sent as product_id, so each purchase is verified as a
         // single product.
-        params.put("product_id", purchase.d().get(0));
+        params.put("product_id", purchase.getProducts().get(0));
         // The session id is read from shared storage under sessionIdKey at the moment of the call.
         params.put("sid", BeeCommonUtils.getSharedString(BeeCommonUtils.currentActivity, BeeCommonUtils.sessionIdKey));
 
@@ -470,8 +470,8 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
                             consumePurchase(purchase);
                             Map<String, String> params = new HashMap<>();
                             params.put("order_id", orderId);
-                            if (purchase.d().size() > 0)
-                                params.put("product_id", purchase.d().get(0));
+                            if (purchase.getProducts().size() > 0)
+                                params.put("product_id", purchase.getProducts().get(0));
                             callback.onPaySuccess(BeeCommonUtils.getInstance().buildCallbackJson("",params));
                             if(isQueryPurchase){
                                 if("".equals(orderId)){
@@ -523,12 +523,12 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
      * can be bought again; a failed consume reaches onConsumeFail.
      */
     private void consumePurchase(Purchase purchase) {
-        billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.f()).build(),
+        billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
                 new ConsumeResponseListener() {
                     @Override
                     public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                        if (billingResult.b() != BillingClient.BillingResponseCode.OK) {
-                            BeeSdkLog.e(logTag, "consume fail code:" + billingResult.b());
+                        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                            BeeSdkLog.e(logTag, "consume fail code:" + billingResult.getResponseCode());
                             callback.onConsumeFail();
                         }
                     }

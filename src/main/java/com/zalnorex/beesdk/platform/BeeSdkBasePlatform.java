@@ -853,13 +853,13 @@ public class BeeSdkBasePlatform implements WebTaskListener, BeeGooglePayBillingM
                 // logPurchase; a raw 4990000 becomes 4.99. Currency.getInstance throws
                 // IllegalArgumentException for an unknown currency code.
                 @Override
-                public void onBillingClientSetupFinished(ProductDetails billingResult) {
+                public void onBillingClientSetupFinished(ProductDetails productDetails) {
                     BeeSdkLog.i(TAG, "onPaySuccess:" +
-                            billingResult.b().a() / 1000000.00 + "," + billingResult.b().b());
-                    BeeEventLogic.trackOrderCompleted(BeeCommonUtils.currentActivity, proId, billingResult.a(),
-                            billingResult.b().b(), billingResult.b().a() / 1E06F, BeeCommonUtils.getInstance().getOrderInfo().getUniOrderId());
+                            productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000.00 + "," + productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
+                    BeeEventLogic.trackOrderCompleted(BeeCommonUtils.currentActivity, proId, productDetails.getName(),
+                            productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode(), productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1E06F, BeeCommonUtils.getInstance().getOrderInfo().getUniOrderId());
                     BeeSdkBasePlatform.getInstance().getBeeThirdLoginManager().logPurchase(
-                            new BigDecimal(billingResult.b().a() / 1000000.00), Currency.getInstance(billingResult.b().b()));
+                            new BigDecimal(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000.00), Currency.getInstance(productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode()));
                 }
 
                 // When no details can be fetched, this records a success-without-detail event
