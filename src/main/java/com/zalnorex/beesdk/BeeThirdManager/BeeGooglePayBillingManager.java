@@ -3,7 +3,7 @@
  * constructor builds a BillingClient that reports purchases back to this object and connects at
  * once; later operations go through runWhenConnected, which reconnects when billingReady is false.
  * A purchase goes from queryProduct to launchBillingFlow, then through onPurchasesUpdated, or
- * queryPurchases2 for purchases found later, to handlePurchase and verifyPurchaseWithServer, which
+ * queryPurchases for purchases found later, to handlePurchase and verifyPurchaseWithServer, which
  * posts it with retries. Outcomes reach the owner through GooglePayCallback, failures are also
  * tracked as events, and queryPending with lastQueryTime throttles repeated purchase queries.
  */
@@ -63,7 +63,7 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
     private boolean billingReady = false;
     /**
      * Milliseconds of the last markQueryPending; together with queryPending it forms a 20-second
-     * window in which queryPurchases2 returns early.
+     * window in which queryPurchases returns early.
      */
     private long lastQueryTime = 0;
     /**
@@ -125,10 +125,10 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
             BeeSdkLog.i(logTag, "onPurchasesUpdated() - user cancelled the purchase");
         } else {
             BeeSdkLog.e(logTag, "onPurchasesUpdated() got unknown resultCode: " + billingResult.getResponseCode());
-            // A result of 7 also runs queryPurchases2, re-querying the account's in-app purchases
+            // A result of 7 also runs queryPurchases, re-querying the account's in-app purchases
             // so they go through verification, before the failure is reported.
             if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED){
-                queryPurchases2();
+                queryPurchases();
             }
             GooglePayFailInfo failInfo = new GooglePayFailInfo();
             failInfo.responseCode = billingResult.getResponseCode();
@@ -157,7 +157,7 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
      * the flag, queries again. Results are handled with isQueryPurchase true, so purchases that
      * are not completed are skipped without a failure report.
      */
-    public void queryPurchases2() {
+    public void queryPurchases() {
         if((System.currentTimeMillis() - lastQueryTime < 20000) && queryPending){
             return;
         }
@@ -243,7 +243,7 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
     public void refreshPurchases() {
         // Clearing the flag first means the 20-second throttle cannot suppress this query.
         queryPending = false;
-        queryPurchases2();
+        queryPurchases();
     }
 
     /* 查询商品列表 */
@@ -358,7 +358,7 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
                 }
                 // A launch result of 7 also re-queries purchases so they reach verification.
                 if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED){
-                    queryPurchases2();
+                    queryPurchases();
                 }
 
             }
@@ -376,7 +376,7 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
     private void handlePurchase(Purchase purchase, boolean isQueryPurchase) {
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             if (!purchase.isAcknowledged()) {
-                // Marking before verification starts the window in which queryPurchases2 skips
+                // Marking before verification starts the window in which queryPurchases skips
                 // repeated queries.
                 markQueryPending();
                 final AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();

@@ -158,7 +158,7 @@ public class ThirdPartyLogin implements WebTaskListener, FacebookCallback<LoginR
             }
 
             @Override
-            public void onRetry() {
+            public void onCancelled() {
                 if (ThirdPartyLogin.this.listener != null) {
                     ThirdPartyLogin.this.listener.onGoogleLoginCancelled();
                 }
@@ -172,7 +172,7 @@ public class ThirdPartyLogin implements WebTaskListener, FacebookCallback<LoginR
             }
 
             @Override
-            public void onFailure3() {
+            public void onFailure() {
                 if (ThirdPartyLogin.this.listener != null) {
                     ThirdPartyLogin.this.listener.onLoginFailed();
                 }
@@ -224,7 +224,7 @@ public class ThirdPartyLogin implements WebTaskListener, FacebookCallback<LoginR
                             Toast.makeText(activity, "G+ login fail1: " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                             BeeSdkLog.e(logTag, "Couldn't start One Tap UI: " + e.getLocalizedMessage());
                             if (googleListener != null) {
-                                googleListener.onFailure3();
+                                googleListener.onFailure();
                             }
                         }
                     }
@@ -235,7 +235,7 @@ public class ThirdPartyLogin implements WebTaskListener, FacebookCallback<LoginR
                         Toast.makeText(activity, "G+ login fail: " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                         BeeSdkLog.d(logTag, e.getLocalizedMessage());
                         if (googleListener != null) {
-                            googleListener.onFailure3();
+                            googleListener.onFailure();
                         }
                     }
                 });
@@ -243,7 +243,7 @@ public class ThirdPartyLogin implements WebTaskListener, FacebookCallback<LoginR
 
     /**
      * Three outcomes: an ID token goes to onTokenReceived; a credential with no ID token, or an
-     * ApiException other than CANCELED, goes to onFailure3; CANCELED goes to onRetry.
+     * ApiException other than CANCELED, goes to onFailure; CANCELED goes to onCancelled.
      */
     private void handleGoogleSignInResult(Activity activity, Intent data) {
         try {
@@ -257,7 +257,7 @@ public class ThirdPartyLogin implements WebTaskListener, FacebookCallback<LoginR
             } else {
                 Toast.makeText(activity, "G+ login fail: not idToken", Toast.LENGTH_SHORT).show();
                 if (googleListener != null) {
-                    googleListener.onFailure3();
+                    googleListener.onFailure();
                 }
             }
         } catch (ApiException e) {
@@ -267,11 +267,11 @@ public class ThirdPartyLogin implements WebTaskListener, FacebookCallback<LoginR
             BeeSdkLog.e(logTag, e.getLocalizedMessage());
             if (e.getStatusCode() == CommonStatusCodes.CANCELED) {
                 if (googleListener != null) {
-                    googleListener.onRetry();
+                    googleListener.onCancelled();
                 }
             } else {
                 if (googleListener != null) {
-                    googleListener.onFailure3();
+                    googleListener.onFailure();
                 }
             }
         }
@@ -301,7 +301,7 @@ public class ThirdPartyLogin implements WebTaskListener, FacebookCallback<LoginR
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 if (ThirdPartyLogin.this.listener != null) {
                     ThirdPartyLogin.this.listener.onLoginFailed();
                 }
@@ -358,7 +358,7 @@ public class ThirdPartyLogin implements WebTaskListener, FacebookCallback<LoginR
     public void onError(FacebookException error) {
         BeeSdkLog.e(logTag, "facebook login error" + error);
         if (facebookListener != null) {
-            facebookListener.onFailure2();
+            facebookListener.onFailure();
         }
     }
 
@@ -487,19 +487,19 @@ public class ThirdPartyLogin implements WebTaskListener, FacebookCallback<LoginR
 
         void onCancelled();
 
-        void onFailure2();
+        void onFailure();
     }
 
     /**
-     * onRetry stands for a user cancel and onStarted for a One Tap UI that launched; onFailure3
-     * covers every other error.
+     * onStarted stands for a One Tap UI that launched; onFailure covers every error other than a
+     * user cancel.
      */
     public interface GoogleTokenListener {
         void onTokenReceived(String token);
 
-        void onFailure3();
+        void onFailure();
 
-        void onRetry();
+        void onCancelled();
 
         void onStarted();
     }

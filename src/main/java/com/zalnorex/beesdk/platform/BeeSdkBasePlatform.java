@@ -150,10 +150,10 @@ public class BeeSdkBasePlatform implements WebTaskListener, BeeGooglePayBillingM
             if (activity.getClass() == BeeCommonUtils.currentActivity.getClass()) {
                 BeeCommonUtils.currentActivity = activity;
                 BeeSdk.activity = activity;
-                // Every return of the game activity to the front triggers queryPurchases2 on the
+                // Every return of the game activity to the front triggers queryPurchases on the
                 // billing manager, but only after init and while a user is logged in.
                 if (BeeSdkBasePlatform.getInstance().getGooglePayManager() != null && isInit && isLogin) {
-                    BeeSdkBasePlatform.getInstance().getGooglePayManager().queryPurchases2();
+                    BeeSdkBasePlatform.getInstance().getGooglePayManager().queryPurchases();
                 }
             }
             // Runs for any resumed activity, not only the game's; showFloatBtn still re-checks
