@@ -437,8 +437,7 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
             @Override
             public void onWebTaskFinish(int requestId, String ret, int status) {
                 BeeCommonUtils.hideLoadingDialog();
-                // -3322: request timed out
-                if (status == -3322) {
+                if (status == BeeHttpRequestTask.TIMEOUT) {
                     // A timeout retries with one fewer attempt left. When attempts run out, the
                     // throttle is cleared, the failure callback fires and a network-timeout dialog
                     // appears in the current activity.

@@ -390,9 +390,9 @@ public class ThirdPartyLogin implements WebTaskListener, FacebookCallback<LoginR
     public void onWebTaskFinish(int apiCode, String resultJsonStr, int errCode) {
         // The loading dialog is hidden before any branch, so it closes on every reply.
         BeeCommonUtils.hideLoadingDialog();
-        // For errCode -3322 the apiCode is not checked; the listener gets onLoginFailed and the
+        // On a timeout the apiCode is not checked; the listener gets onLoginFailed and the
         // toast text comes from the string resource named tip_network_timeout.
-        if (errCode == -3322) {
+        if (errCode == BeeHttpRequestTask.TIMEOUT) {
             if (listener != null) {
                 listener.onLoginFailed();
             }

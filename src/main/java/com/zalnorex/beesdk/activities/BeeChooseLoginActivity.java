@@ -156,9 +156,9 @@ public class BeeChooseLoginActivity extends Activity implements View.OnClickList
     @Override
     public void onWebTaskFinish(int requestCode, String result, int errorCode) {
         BeeCommonUtils.hideLoadingDialog();
-        // -3322 is handled as a timeout, since it shows the network-timeout tip; any other code
+        // A timeout shows the network-timeout tip; any other code
         // falls through to the result checks.
-        if (errorCode == -3322) {//请求超时
+        if (errorCode == BeeHttpRequestTask.TIMEOUT) {//请求超时
             BeeCommonUtils.showToast(this, getString(ResourceUtils.getStringRes(this, "tip_network_timeout")));
         } else {
             // A null or empty reply ends handling silently; the loading dialog was already hidden

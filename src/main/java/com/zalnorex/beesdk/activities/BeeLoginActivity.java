@@ -87,7 +87,7 @@ public class BeeLoginActivity extends Activity implements View.OnClickListener, 
     @Override
     public void onWebTaskFinish(int requestCode, String result, int errorCode) {
         BeeCommonUtils.hideLoadingDialog();
-        if (errorCode == -3322) {
+        if (errorCode == BeeHttpRequestTask.TIMEOUT) {
             BeeCommonUtils.showToast(this, getString(ResourceUtils.getStringRes(this, "tip_network_timeout")));
             return;
         }

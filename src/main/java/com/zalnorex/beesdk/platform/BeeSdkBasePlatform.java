@@ -584,8 +584,8 @@ public class BeeSdkBasePlatform implements WebTaskListener, BeeGooglePayBillingM
             targetSdkVersion = packageInfo.applicationInfo.targetSdkVersion;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && targetSdkVersion >= 23
-                && Build.VERSION.SDK_INT < 29) {
+                && targetSdkVersion >= Build.VERSION_CODES.M
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             /*
              * 高版本获取权限
              */
@@ -699,7 +699,7 @@ public class BeeSdkBasePlatform implements WebTaskListener, BeeGooglePayBillingM
         // below treat such a reply as a failure.
         int ret = 0;
         // 如果网络超时
-        if (curl == -3322) {
+        if (curl == BeeHttpRequestTask.TIMEOUT) {
             BeeCommonUtils.showToast(BeeCommonUtils.currentActivity,
                     BeeCommonUtils.currentActivity.getString(
                             ResourceUtils.getResourceId(BeeCommonUtils.currentActivity,

@@ -241,7 +241,7 @@ public class BeeCommonUtils {
 
     public static boolean isDoubleClick() {
         if (System.currentTimeMillis() - lastClickTime < 2000L) {
-            Toast.makeText(currentActivity, currentActivity.getString(ResourceUtils.getStringId(currentActivity, "tip_tip_double_click")), 0).show();
+            Toast.makeText(currentActivity, currentActivity.getString(ResourceUtils.getStringId(currentActivity, "tip_tip_double_click")), Toast.LENGTH_SHORT).show();
             return true;
         } else {
             lastClickTime = System.currentTimeMillis();
@@ -401,10 +401,10 @@ public class BeeCommonUtils {
 
     public void applyImmersiveMode() {
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion > 11 && sdkVersion < 19) {
+        if (sdkVersion > Build.VERSION_CODES.HONEYCOMB && sdkVersion < Build.VERSION_CODES.KITKAT) {
             //sdkVersion > 11 && sdkVersion < 19
             currentActivity.getWindow().getDecorView().setSystemUiVisibility(8);
-        } else if (sdkVersion >= 19) {
+        } else if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
             // sdkVersion >= 19 沉浸式
 
             View decorView = currentActivity.getWindow().getDecorView();
