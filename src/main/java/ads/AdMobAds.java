@@ -53,7 +53,6 @@ public class AdMobAds {
     private void configureTestDevices() {
         Log.i(tag, "添加测试设备");
         List<String> testDeviceIds = Arrays.asList("YOUR_TEST_DEVICE_ID");
-        List<String> testDeviceIds2 = Arrays.asList("YOUR_TEST_DEVICE_ID_2");
         RequestConfiguration configuration = new RequestConfiguration.Builder()
             .setTestDeviceIds(testDeviceIds)
             .build();

@@ -692,14 +692,14 @@ public class BeeSdkBasePlatform implements WebTaskListener, BeeGooglePayBillingM
      * dispatched by task flag. A null or empty body only records an order failure for GET_ORDER.
      */
     @Override
-    public void onWebTaskFinish(int taskFlag, String result, int curl) {
+    public void onWebTaskFinish(int taskFlag, String result, int errCode) {
         BeeSdkLog.d(TAG, "onWebTaskFinish" + taskFlag + ":" + result);
         BeeCommonUtils.hideLoadingDialog();
         // A body that is not JSON or lacks "ret" counts as ret 1, a system error, so the branches
         // below treat such a reply as a failure.
         int ret = 0;
         // 如果网络超时
-        if (curl == BeeHttpRequestTask.TIMEOUT) {
+        if (errCode == BeeHttpRequestTask.TIMEOUT) {
             BeeCommonUtils.showToast(BeeCommonUtils.currentActivity,
                     BeeCommonUtils.currentActivity.getString(
                             ResourceUtils.getResourceId(BeeCommonUtils.currentActivity,

@@ -112,8 +112,8 @@ public class BeeSdk implements WebTaskListener, BeePayListener {
                 UniSdkLog.i(TAG,"unisdk 登录成功");
                 uniData.put("login_type",loginType);
                 // account is inside its deletion cooling-off period
-                int canAccounLogout = uniData.has("in_calm_date")?uniData.getInt("in_calm_date"):0;
-                if (canAccounLogout == 1) {
+                int inCalmDate = uniData.has("in_calm_date")?uniData.getInt("in_calm_date"):0;
+                if (inCalmDate == 1) {
                     uniu_ticket = uniData.getString("uniu_ticket");
                     BeeSdk.this.LoginResultWithCancelAccountLogout(uniData.toString());
                 } else {
