@@ -65,7 +65,7 @@ public class PangleAds {
         PAGConfig config = buildConfig(this.activity.getApplicationContext());
         PAGSdk.init(this.activity.getApplicationContext(), config,new PAGSdk.PAGInitCallback() {
             @Override
-            public void fail(int i, String s) {
+            public void fail(int code, String message) {
                 Log.i(tag, "初始化广告失败");
             }
 
@@ -102,9 +102,9 @@ public class PangleAds {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // A failed load for a pending show reaches the game as an ERROR event.
-                Log.i(tag, "load fail"+slotId+"  err code: "+i+ "  message:  "+s);
+                Log.i(tag, "load fail"+slotId+"  err code: "+code+ "  message:  "+message);
                 if (pendingShow) {
                     pendingShow = false;
                     manager.sendCallback(AdEvent.ERROR.getCode(), "null");

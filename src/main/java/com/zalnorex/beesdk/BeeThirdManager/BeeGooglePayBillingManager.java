@@ -189,10 +189,10 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
     }
 
     /**
-     * Connects the client. On a result equal to OK it marks the client ready and runs newRun; on
-     * any other result newRun is not run and only an event is tracked.
+     * Connects the client. On a result equal to OK it marks the client ready and runs
+     * onConnected; on any other result onConnected is not run and only an event is tracked.
      */
-    private void connectBillingClient(Runnable newRun, final boolean isInit) {
+    private void connectBillingClient(Runnable onConnected, final boolean isInit) {
         billingClient.startConnection(new BillingClientStateListener() {
 
             @Override
@@ -210,8 +210,8 @@ public class BeeGooglePayBillingManager implements PurchasesUpdatedListener {
                 UniSdkLog.d(logTag,"onBillingSetupFinished");
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     billingReady = true;
-                    if (newRun != null)
-                        newRun.run();
+                    if (onConnected != null)
+                        onConnected.run();
                 } else {
                     // Example: a setup result of 3 during construction gives
                     // "pay_err_connect_google_server_fail_init_3"; later reconnections leave out

@@ -56,7 +56,7 @@ public class BeeGuestUpdateActivity  extends Activity implements View.OnClickLis
 	}
 
     @Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(ResourceUtils.getLayoutRes(this, "bee_update_quest_tips"));
 		switchAccountText = (TextView) findViewById(ResourceUtils.getIdRes(this, "update_switch_account"));
 		backButton = (Button) findViewById(ResourceUtils.getIdRes(this, "btn_back"));
@@ -64,7 +64,7 @@ public class BeeGuestUpdateActivity  extends Activity implements View.OnClickLis
 		switchAccountText.setOnClickListener(this);
 		updateGuestButton = (Button) findViewById(ResourceUtils.getIdRes(this, "update_guest_bt"));
 		updateGuestButton.setOnClickListener(this);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
         BeeCloseActivityUtils.getInstance().addActivity(this);
 		BeeCommonUtils.getInstance().applyImmersiveMode();
 	}

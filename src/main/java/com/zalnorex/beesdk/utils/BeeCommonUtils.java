@@ -419,7 +419,7 @@ public class BeeCommonUtils {
             decorView.setSystemUiVisibility(flags);
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
-                public void onSystemUiVisibilityChange(int i) {
+                public void onSystemUiVisibilityChange(int visibility) {
                     applyImmersiveMode();
                 }
             });
